@@ -1,8 +1,6 @@
 package com.elvator.settings;
 
 import android.app.Activity;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -24,15 +22,14 @@ import lib.ui.widget.dialog.callback.ConfirmCallback;
 
 import com.elvator.common.AppSession;
 import com.elvator.common.CmdListItem;
-import com.elvator.common.FileExplorer;
 import com.elvator.common.ListItem;
 import com.elvator.common.ListTouchFormActivity;
 import com.elvator.common.SystemUtils;
 import com.elvator.dmoption.R;
+import com.elvator.support.file.FileSelector;
 import com.elvator.support.ui.CommonListActivity;
 import com.elvator.support.ui.MenuHandler;
 
-import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.lang.reflect.Method;
@@ -139,7 +136,7 @@ public class RingAndVolumeSettings extends CommonListActivity {
                         streamType = AudioManager.STREAM_RING;
                         savedVolume = audioManager.getStreamVolume(streamType);
                         intent = new Intent(RingAndVolumeSettings.this,
-                                com.elvator.common.SelectorWidget.class);
+                                SelectorWidget.class);
                         intent.putExtra("NextValueWithLimit", true);
                         intent.putExtra("SpecialForVoiceSize", true);
                         intent.putExtra("Selectors", 1);
@@ -160,7 +157,7 @@ public class RingAndVolumeSettings extends CommonListActivity {
                         streamType = AudioManager.STREAM_NOTIFICATION;
                         savedVolume = audioManager.getStreamVolume(streamType);
                         intent = new Intent(RingAndVolumeSettings.this,
-                                com.elvator.common.SelectorWidget.class);
+                                SelectorWidget.class);
                         intent.putExtra("NextValueWithLimit", true);
                         intent.putExtra("SpecialForVoiceSize", true);
                         intent.putExtra("Selectors", 1);
@@ -492,7 +489,7 @@ public class RingAndVolumeSettings extends CommonListActivity {
                 // 自定义铃声
                 AppSession.getInstance().speak(getString(R.string.enter));
                 intent = new Intent(RingAndVolumeSettings.this,
-                        FileExplorer.class);
+                        FileSelector.class);
                 intent.putExtra("InvokeType", 1);
                 startActivityForResult(intent, 26);
             } else {
@@ -658,7 +655,6 @@ public class RingAndVolumeSettings extends CommonListActivity {
      * if that works. The player and stream are released whether the check passes or fails.
      */
     public static void setAsRingtone(Context context, int simId, String path) {
-        Uri contentUri = MediaStore.Audio.Media.getContentUriForPath(path);
         FileInputStream stream = null;
         MediaPlayer player = null;
         // only files that the media player can prepare are accepted
@@ -687,24 +683,7 @@ public class RingAndVolumeSettings extends CommonListActivity {
             AppSession.getInstance().speak(context.getString(R.string.setup_failed_file));
             return;
         }
-        // The file is looked up by its path. An existing row only gets is_ringtone set. Otherwise
-        // a new row is inserted, titled with the file name.
-        Cursor cursor = context.getContentResolver().query(contentUri, null, "_data=?", new String[]{path}, null);
-        ContentValues values = new ContentValues();
-        values.put("is_ringtone", Boolean.valueOf(true));
-        Uri uri;
-        if (cursor.moveToFirst() && cursor.getCount() > 0) {
-            String id = cursor.getString(cursor.getColumnIndex("_id"));
-            context.getContentResolver().update(contentUri, values, "_data=?", new String[]{path});
-            // The ringtone URI is the collection URI with the row id appended.
-            uri = ContentUris.withAppendedId(contentUri, Long.valueOf(id));
-        } else {
-            File file = new File(path);
-            values.put("_data", path);
-            values.put("title", file.getName());
-            values.put("mime_type", "audio/*");
-            uri = context.getContentResolver().insert(contentUri, values);
-        }
+        Uri uri = SystemUtils.getMediaUri(context, path);
         setSimRingtoneUri(context, simId, uri);
     }
 
@@ -756,7 +735,7 @@ public class RingAndVolumeSettings extends CommonListActivity {
         // missing path changes nothing.
         if (requestCode == 26) {
             if (resultCode == RESULT_OK) {
-                String rstr = data.getStringExtra("FilePathName");
+                String rstr = data.getStringExtra("file");
                 if (rstr != null) {
                     if ((ringtoneType == TYPE_RINGTONE2 || ringtoneType == RingtoneManager.TYPE_RINGTONE) && SystemUtils.supportsSubIdRingtone()) {
                         setAsRingtone(mActivity, ringtoneType == TYPE_RINGTONE2 ? 1 : 0, rstr);
@@ -1017,8 +996,8 @@ public class RingAndVolumeSettings extends CommonListActivity {
     private void toggleSetting(String key, boolean defaultValue, MenuHandler menuHelper, CmdListItem el) {
         boolean bOldValue = AppSession.getInstance().getBoolean(key, defaultValue);
         AppSession.getInstance().putBoolean(key, !bOldValue);
-        el.detail = getString(bOldValue ? R.string.close : R.string.open);
-        AppSession.getInstance().speak(getString(R.string.already) + el.detail);
+        el.value = getString(bOldValue ? R.string.close : R.string.open);
+        AppSession.getInstance().speak(getString(R.string.already) + el.value);
         menuHelper.notifyChanged();
     }
 
@@ -1038,7 +1017,7 @@ public class RingAndVolumeSettings extends CommonListActivity {
             streamType = AudioManager.STREAM_RING;
         }
         savedVolume = audioManager.getStreamVolume(streamType);
-        Intent intent = new Intent(RingAndVolumeSettings.this, com.elvator.common.SelectorWidget.class);
+        Intent intent = new Intent(RingAndVolumeSettings.this, SelectorWidget.class);
         intent.putExtra("NextValueWithLimit", true);
         intent.putExtra("SpecialForVoiceSize", true);
         intent.putExtra("Selectors", 1);
@@ -1054,7 +1033,7 @@ public class RingAndVolumeSettings extends CommonListActivity {
     private void openAlarmVolumeSelector() {
         streamType = AudioManager.STREAM_ALARM;
         savedVolume = audioManager.getStreamVolume(streamType);
-        Intent intent = new Intent(RingAndVolumeSettings.this, com.elvator.common.SelectorWidget.class);
+        Intent intent = new Intent(RingAndVolumeSettings.this, SelectorWidget.class);
         intent.putExtra("NextValueWithLimit", true);
         intent.putExtra("SpecialForVoiceSize", true);
         intent.putExtra("Selectors", 1);

@@ -35,8 +35,8 @@ public class FontAwesomeText extends TextView {
         // throws.
         TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.FontAwesomeText);
         try {
-            if (ta != null) {
-                ta.getString(R.styleable.FontAwesomeText_fa_icon);
+            if (ta != null && ta.hasValue(R.styleable.FontAwesomeText_fa_icon)) {
+                setIcon(ta.getString(R.styleable.FontAwesomeText_fa_icon));
             }
         } finally {
             if (ta != null) ta.recycle();

@@ -356,7 +356,7 @@ public class TtsSettings {
 	
 	public void setEngineVolume(int speed)
 	{
-        putIntPref(kEngineVolume, speed);
+        putIntPref(nEngineVolume, speed);
 	}
 	
 	public String getEmotionStrengthName()

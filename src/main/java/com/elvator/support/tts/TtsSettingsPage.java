@@ -4,9 +4,10 @@ import android.app.Dialog;
 import android.speech.tts.TextToSpeech;
 import android.text.TextUtils;
 
-import support.lib.core.Strings;
-import support.lib.core.ToastHelper;
-import support.lib.core.dialog.NumberInputDialog;
+import com.alibaba.fastjson.annotation.JSONField;
+import com.lib.common.CommonUtil;
+import com.lib.common.R;
+import com.lib.common.dialog.NumberPickerDialog;
 
 import com.elvator.common.CommandListItem;
 import com.elvator.common.ListItem;
@@ -56,7 +57,7 @@ public class TtsSettingsPage extends CommonListPage {
             changedValue = pitch;
         // An empty text falls back to the standard test sentence.
         if (TextUtils.isEmpty(text))
-            text = activity.getString(Strings.speek_test_text);
+            text = activity.getString(R.string.speek_test_text);
         sb.append("[s"); sb.append(speed); sb.append("]");
         sb.append("[v"); sb.append(volume); sb.append("]");
         sb.append("[t"); sb.append(pitch); sb.append("]");
@@ -84,7 +85,7 @@ public class TtsSettingsPage extends CommonListPage {
                         // Saving the package switches the voice mode to ThirdVoice in the same
                         // write.
                         ttsSettings.saveVoiceMode(VoiceType.ThirdVoice, engineInfo.name);
-                        ToastHelper.showSuccToast(activity.getString(Strings.set_successfully));
+                        CommonUtil.showMessage(activity.getString(R.string.set_successfully));
                         activity.back();
                     }
 
@@ -99,7 +100,7 @@ public class TtsSettingsPage extends CommonListPage {
                                 }
 
                                 @Override
-                                @b.a.a.n.b_2(serialize = false)
+                                @JSONField(serialize = false)
                                 protected String getSpeakString() {
                                     speakSample(engineInfo.name, null, null, null, engineInfo.label);
                                     return "";
@@ -110,60 +111,60 @@ public class TtsSettingsPage extends CommonListPage {
 
                     @Override
                     public String getTitle() {
-                        return activity.getString(Strings.voice_library_selec);
+                        return activity.getString(R.string.voice_library_selec);
                     }
                 });
                 break;
             case 1:
                 // The current value comes from fillListView as a plain integer string, so
                 // Integer.valueOf can parse it. Speed is limited to 0 to getMaxPronunciation().
-                dialog = new NumberInputDialog(activity,
-                        activity.getString(Strings.please_set_the_pron) + listItem.value, 0, ttsSettings.getMaxPronunciation(),
+                dialog = new NumberPickerDialog(activity,
+                        activity.getString(R.string.please_set_the_pron) + listItem.value, 0, ttsSettings.getMaxPronunciation(),
                         Integer.valueOf(listItem.value),
-                        new NumberInputDialog.OnValueSetListener() {
+                        new NumberPickerDialog.OnValueSetListener() {
                     @Override
                     public void onValueSet(int n) {
                         ttsSettings.setSpeedForEngine(n);
-                        ToastHelper.showSuccToast(activity.getString(Strings.set_successfully));
+                        CommonUtil.showMessage(activity.getString(R.string.set_successfully));
                         refreshListView();
                     }
                 }) {
                     @Override
-                    protected void onValuePreview(String text) {
+                    protected void onValueChanged(String text) {
                         speakSample(null, text, null, null, null);
                     }
                 };
                 break;
             case 2:
                 // Volume is limited to 1 to 10.
-                dialog = new NumberInputDialog(activity, activity.getString(Strings.please_set_the_read) + listItem.value, 1, 10,
-                        Integer.valueOf(listItem.value), new NumberInputDialog.OnValueSetListener() {
+                dialog = new NumberPickerDialog(activity, activity.getString(R.string.please_set_the_read) + listItem.value, 1, 10,
+                        Integer.valueOf(listItem.value), new NumberPickerDialog.OnValueSetListener() {
                     @Override
                     public void onValueSet(int n) {
                         ttsSettings.setVolumeForEngine(n);
-                        ToastHelper.showSuccToast(activity.getString(Strings.set_successfully));
+                        CommonUtil.showMessage(activity.getString(R.string.set_successfully));
                         refreshListView();
                     }
                 }) {
                     @Override
-                    protected void onValuePreview(String text) {
+                    protected void onValueChanged(String text) {
                         speakSample(null, null, text, null, null);
                     }
                 };
                 break;
             case 3:
                 // Pitch is limited to 0 to 10.
-                dialog = new NumberInputDialog(activity, activity.getString(Strings.please_set_the_scre) + listItem.value, 0, 10,
-                        Integer.valueOf(listItem.value), new NumberInputDialog.OnValueSetListener() {
+                dialog = new NumberPickerDialog(activity, activity.getString(R.string.please_set_the_scre) + listItem.value, 0, 10,
+                        Integer.valueOf(listItem.value), new NumberPickerDialog.OnValueSetListener() {
                      @Override
                      public void onValueSet(int n) {
                          ttsSettings.setPitchForEngine(n);
-                         ToastHelper.showSuccToast(activity.getString(Strings.set_successfully));
+                         CommonUtil.showMessage(activity.getString(R.string.set_successfully));
                          refreshListView();
                      }
                  }){
                     @Override
-                    protected void onValuePreview(String text) {
+                    protected void onValueChanged(String text) {
                         speakSample(null, null, null, text, null);
                     }
                 };
@@ -185,17 +186,17 @@ public class TtsSettingsPage extends CommonListPage {
                 break;
             }
         }
-        adapterlist.add(new CommandListItem(0, activity.getString(Strings.pronunciation_role), currentEngine));
-        adapterlist.add(new CommandListItem(1, activity.getString(Strings.pronunciation_speed),
+        adapterlist.add(new CommandListItem(0, activity.getString(R.string.pronunciation_role), currentEngine));
+        adapterlist.add(new CommandListItem(1, activity.getString(R.string.pronunciation_speed),
                 String.valueOf(ttsSettings.getSpeedForEngine())));
-        adapterlist.add(new CommandListItem(2, activity.getString(Strings.read_screen_volume),
+        adapterlist.add(new CommandListItem(2, activity.getString(R.string.read_screen_volume),
                 String.valueOf(ttsSettings.getVolumeForEngine())));
-        adapterlist.add(new CommandListItem(3, activity.getString(Strings.read_screen_tone),
+        adapterlist.add(new CommandListItem(3, activity.getString(R.string.read_screen_tone),
                 String.valueOf(ttsSettings.getPitchForEngine())));
     }
 
     @Override
     public String getTitle() {
-        return activity.getString(Strings.voice_settings_inte);
+        return activity.getString(R.string.voice_settings_inte);
     }
 }

@@ -1,0 +1,46 @@
+package com.elvator;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The README's start command: starts the screen named by -Dscreen from its launch intent (extras
+ * from -Dextras="Key=value,..."; whole numbers are passed as int) and prints its title and rows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShowScreen {
+
+    @Test
+    public void show() throws Exception {
+        Class<? extends Activity> screen = Class.forName(System.getProperty("screen",
+                "com.elvator.settings.RingAndVolumeSettings")).asSubclass(Activity.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        for (String extra : System.getProperty("extras", "").split(",")) {
+            if (extra.isEmpty()) continue;
+            String[] kv = extra.split("=", 2);
+            if (kv[1].matches("-?\\d+")) intent.putExtra(kv[0], Integer.parseInt(kv[1]));
+            else intent.putExtra(kv[0], kv[1]);
+        }
+        Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+        System.out.println("== " + activity.getTitle());
+        ListView list = activity.findViewById(android.R.id.list);
+        ListAdapter adapter = list == null ? null : list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            CharSequence detail = ((TextView) row.findViewById(android.R.id.text2)).getText();
+            System.out.println("  " + ((TextView) row.findViewById(android.R.id.text1)).getText()
+                    + (detail.length() > 0 ? " : " + detail : ""));
+        }
+        if (activity.isFinishing()) System.out.println("(the screen closed)");
+    }
+}
