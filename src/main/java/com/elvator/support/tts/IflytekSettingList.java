@@ -32,21 +32,21 @@ public class IflytekSettingList extends CommonListSimpleAdapter {
 		SpeechManager.getInstance().speak(" ");
 		final StringBuilder iflytekArg = new StringBuilder();
 		if (TextUtils.isEmpty(role))
-			role = voiceSettings.getKEngineRole();
+			role = voiceSettings.getIflytekRole();
 		// the value being previewed is spoken before the sample sentence
 		String changedValue;
 		if (TextUtils.isEmpty(speed)) {
-			speed = String.valueOf(voiceSettings.getKEngineSpeed());
+			speed = String.valueOf(voiceSettings.getIflytekSpeed());
 			changedValue = "";
 		} else
 			changedValue = speed;
 		// If more than one value is passed, a later one overwrites changedValue.
 		if (TextUtils.isEmpty(volume))
-			volume = String.valueOf(voiceSettings.getKEngineVolume());
+			volume = String.valueOf(voiceSettings.getIflytekVolume());
 		else
 			changedValue = volume;
 		if (TextUtils.isEmpty(pitch))
-			pitch = String.valueOf(voiceSettings.getKEnginePitch());
+			pitch = String.valueOf(voiceSettings.getIflytekPitch());
 		else
 			changedValue = pitch;
 
@@ -76,7 +76,7 @@ public class IflytekSettingList extends CommonListSimpleAdapter {
 				final NumberPickerDialog bpdlg = new NumberPickerDialog(activity,
 						activity.getString(R.string.please_set_the_pron) + lp.value,
 						1, 25, Integer.valueOf(lp.value), nExpectedBeepCount -> {
-					voiceSettings.setKEngineSpeed(nExpectedBeepCount);
+					voiceSettings.setIflytekSpeed(nExpectedBeepCount);
 					CommonUtil.showMessage(activity.getString(R.string.set_successfully));
 					refreshListView();
 				}) {
@@ -95,7 +95,7 @@ public class IflytekSettingList extends CommonListSimpleAdapter {
 				final NumberPickerDialog bpdlg2 = new NumberPickerDialog(activity,
 						activity.getString(R.string.please_set_the_read) + lp.value,
 						1, 10, Integer.valueOf(lp.value), nExpectedBeepCount -> {
-					voiceSettings.setKEngineVolume(nExpectedBeepCount);
+					voiceSettings.setIflytekVolume(nExpectedBeepCount);
 					CommonUtil.showMessage(activity.getString(R.string.set_successfully));
 					refreshListView();
 				}) {
@@ -111,7 +111,7 @@ public class IflytekSettingList extends CommonListSimpleAdapter {
 				final NumberPickerDialog bpdlg3 = new NumberPickerDialog(activity,
 						activity.getString(R.string.please_set_the_scre) + lp.value,
 						1, 10, Integer.valueOf(lp.value), nExpectedBeepCount -> {
-					voiceSettings.setKEnginePitch(nExpectedBeepCount);
+					voiceSettings.setIflytekPitch(nExpectedBeepCount);
 					CommonUtil.showMessage(activity.getString(R.string.set_successfully));
 					refreshListView();
 				}) {
@@ -131,9 +131,9 @@ public class IflytekSettingList extends CommonListSimpleAdapter {
 	public void fillListView(List<ListItem> entryList) {
 		speakDefaultSample();
 		// Ids 1 to 3 must match the cases in onCmdItemClicked.
-		entryList.add(new CmdListItem(1, activity.getString(R.string.speechspeed), String.valueOf(voiceSettings.getKEngineSpeed())));
-		entryList.add(new CmdListItem(2, activity.getString(R.string.volume), String.valueOf(voiceSettings.getKEngineVolume())));
-		entryList.add(new CmdListItem(3, activity.getString(R.string.intonation), String.valueOf(voiceSettings.getKEnginePitch())));
+		entryList.add(new CmdListItem(1, activity.getString(R.string.speechspeed), String.valueOf(voiceSettings.getIflytekSpeed())));
+		entryList.add(new CmdListItem(2, activity.getString(R.string.volume), String.valueOf(voiceSettings.getIflytekVolume())));
+		entryList.add(new CmdListItem(3, activity.getString(R.string.intonation), String.valueOf(voiceSettings.getIflytekPitch())));
 	}
 
 	@Override

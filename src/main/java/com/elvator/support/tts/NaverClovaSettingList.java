@@ -36,30 +36,30 @@ public class NaverClovaSettingList extends CommonListSimpleAdapter {
 		SpeechManager.getInstance().speak(" ");
 		final StringBuilder naverClovaArg = new StringBuilder();
 		if (TextUtils.isEmpty(speaker))
-			speaker = voiceSettings.getNEngineRole();
+			speaker = voiceSettings.getClovaSpeaker();
 		// the value being previewed is spoken before the sample sentence
 		String changedValue;
 		if (TextUtils.isEmpty(speed)) {
-			speed = String.valueOf(voiceSettings.getNEngineSpeed());
+			speed = String.valueOf(voiceSettings.getClovaSpeed());
 			changedValue = "";
 		} else
 			changedValue = speed;
 		if (TextUtils.isEmpty(volume))
-			volume = String.valueOf(voiceSettings.getNEngineVolume());
+			volume = String.valueOf(voiceSettings.getClovaVolume());
 		else
 			changedValue = volume;
 		if (TextUtils.isEmpty(pitch))
-			pitch = String.valueOf(voiceSettings.getNEnginePitch());
+			pitch = String.valueOf(voiceSettings.getClovaPitch());
 		else
 			changedValue = pitch;
 		if (TextUtils.isEmpty(emotion))
-			emotion = String.valueOf(voiceSettings.getNEngineEmotion());
+			emotion = String.valueOf(voiceSettings.getClovaEmotion());
 		else
 			changedValue = emotion;
 		// The last non-empty argument among speed, volume, pitch, emotion and strength becomes
 		// changedValue.
 		if (TextUtils.isEmpty(emotionStrength))
-			emotionStrength = String.valueOf(voiceSettings.getNEngineEmotionStrength());
+			emotionStrength = String.valueOf(voiceSettings.getClovaEmotionStrength());
 		else
 			changedValue = emotionStrength;
 
@@ -76,7 +76,7 @@ public class NaverClovaSettingList extends CommonListSimpleAdapter {
 	private boolean isEmotionSupported() {
 		// The stored speaker has its language prefix, e.g. "ko_vara": the id after it must equal one
 		// of the listed names.
-		return Pattern.matches("^nara|vara|vmikyung|vdain|vyuna|vgoeun|vdaeseong$", voiceSettings.getNEngineRole().substring(3));
+		return Pattern.matches("^nara|vara|vmikyung|vdain|vyuna|vgoeun|vdaeseong$", voiceSettings.getClovaSpeaker().substring(3));
 	}
 
 	private void speakDefaultSample() {
@@ -98,7 +98,7 @@ public class NaverClovaSettingList extends CommonListSimpleAdapter {
 					public void onCmdItemClicked(CmdListItem lp) {
 						// Column 0 of a row is the voice name, stored with the language prefix
 						// such as "ko_". Column 1 is the label shown.
-						voiceSettings.setNEngineRole(languageCode + "_" + namesLanguage[lp.id][0]);
+						voiceSettings.setClovaSpeaker(languageCode + "_" + namesLanguage[lp.id][0]);
 						CommonUtil.showMessage(activity.getString(R.string.set_successfully));
 						activity.back();
 					}
@@ -129,7 +129,7 @@ public class NaverClovaSettingList extends CommonListSimpleAdapter {
 				final NumberPickerDialog bpdlg = new NumberPickerDialog(activity,
 						activity.getString(R.string.please_set_the_pron) + lp.value,
 						1, 25, Integer.valueOf(lp.value), nExpectedBeepCount -> {
-					voiceSettings.setNEngineSpeed(nExpectedBeepCount);
+					voiceSettings.setClovaSpeed(nExpectedBeepCount);
 					CommonUtil.showMessage(activity.getString(R.string.set_successfully));
 					refreshListView();
 				}) {
@@ -148,7 +148,7 @@ public class NaverClovaSettingList extends CommonListSimpleAdapter {
 				final NumberPickerDialog bpdlg = new NumberPickerDialog(activity,
 						activity.getString(R.string.please_set_the_read) + lp.value,
 						1, 10, Integer.valueOf(lp.value), nExpectedBeepCount -> {
-					voiceSettings.setEngineVolume(nExpectedBeepCount);
+					voiceSettings.setClovaVolume(nExpectedBeepCount);
 					CommonUtil.showMessage(activity.getString(R.string.set_successfully));
 					refreshListView();
 				}) {
@@ -165,7 +165,7 @@ public class NaverClovaSettingList extends CommonListSimpleAdapter {
 				final NumberPickerDialog bpdlg3 = new NumberPickerDialog(activity,
 						activity.getString(R.string.please_set_the_scre) + lp.value,
 						1, 10, Integer.valueOf(lp.value), nExpectedBeepCount -> {
-					voiceSettings.setNEnginePitch(nExpectedBeepCount);
+					voiceSettings.setClovaPitch(nExpectedBeepCount);
 					CommonUtil.showMessage(activity.getString(R.string.set_successfully));
 					refreshListView();
 				}) {
@@ -183,7 +183,7 @@ public class NaverClovaSettingList extends CommonListSimpleAdapter {
 					public void onCmdItemClicked(CmdListItem lp) {
 						// The row index is stored, while the preview passes column 0 of
 						// emotionNames. Both depend on the table's order.
-						voiceSettings.setNEngineEmotion(lp.id);
+						voiceSettings.setClovaEmotion(lp.id);
 						CommonUtil.showMessage(activity.getString(R.string.set_successfully));
 						activity.back();
 					}
@@ -214,7 +214,7 @@ public class NaverClovaSettingList extends CommonListSimpleAdapter {
 					public void onCmdItemClicked(CmdListItem lp) {
 						// Stored as the row index of emotionStrengthNames, like the emotion
 						// setting.
-						voiceSettings.setNEngineEmotionStrength(lp.id);
+						voiceSettings.setClovaEmotionStrength(lp.id);
 						CommonUtil.showMessage(activity.getString(R.string.set_successfully));
 						activity.back();
 					}
@@ -247,16 +247,16 @@ public class NaverClovaSettingList extends CommonListSimpleAdapter {
 	public void fillListView(List<ListItem> entryList) {
 		// Runs on every refresh, so returning to this page also resets speech.
 		speakDefaultSample();
-		entryList.add(new CmdListItem(0, activity.getString(R.string.speechrole), voiceSettings.getVoiceName(languageCode)));
-		entryList.add(new CmdListItem(1, activity.getString(R.string.speechspeed), String.valueOf(voiceSettings.getNEngineSpeed())));
-		entryList.add(new CmdListItem(2, activity.getString(R.string.volume), String.valueOf(voiceSettings.getNEngineVolume())));
-		entryList.add(new CmdListItem(3, activity.getString(R.string.intonation), String.valueOf(voiceSettings.getNEnginePitch())));
+		entryList.add(new CmdListItem(0, activity.getString(R.string.speechrole), voiceSettings.getClovaSpeakerName(languageCode)));
+		entryList.add(new CmdListItem(1, activity.getString(R.string.speechspeed), String.valueOf(voiceSettings.getClovaSpeed())));
+		entryList.add(new CmdListItem(2, activity.getString(R.string.volume), String.valueOf(voiceSettings.getClovaVolume())));
+		entryList.add(new CmdListItem(3, activity.getString(R.string.intonation), String.valueOf(voiceSettings.getClovaPitch())));
 
 		// Rows 4 and 5 appear only for speakers that isEmotionSupported accepts, and their ids
 		// must match the switch cases.
 		if (isEmotionSupported()) {
-			entryList.add(new CmdListItem(4, activity.getString(R.string.emotion), voiceSettings.getEmotionName()));
-			entryList.add(new CmdListItem(5, activity.getString(R.string.emotionstrength), voiceSettings.getEmotionStrengthName()));
+			entryList.add(new CmdListItem(4, activity.getString(R.string.emotion), voiceSettings.getClovaEmotionName()));
+			entryList.add(new CmdListItem(5, activity.getString(R.string.emotionstrength), voiceSettings.getClovaEmotionStrengthName()));
 		}
 	}
 

@@ -200,7 +200,7 @@ public class TtsSettings {
 		return voiceName;
 	}
 
-	public int getKEnginePitch() {
+	public int getIflytekPitch() {
         return getIntPref(kEnginePitch, 5);
 	}
 
@@ -215,8 +215,8 @@ public class TtsSettings {
 		return SpeakService.getInstance().getInt(key, def);
 	}
 
-	public String getVoiceName(String language) {
-		String voiceName = getNEngineRole();
+	public String getClovaSpeakerName(String language) {
+		String voiceName = getClovaSpeaker();
 		voiceName = normalizeVoiceName(voiceName, language);
 		// Drops the two-letter language and separator, e.g. "ko_jinho" gives "jinho". The prefix
 		// length is fixed at 3.
@@ -242,7 +242,7 @@ public class TtsSettings {
         return SpeakService.getInstance().getString(key, def);
     }
 
-	public void setKEnginePitch(int pitch) {
+	public void setIflytekPitch(int pitch) {
         putIntPref(kEnginePitch, pitch);
 	}
 
@@ -270,16 +270,16 @@ public class TtsSettings {
             }
         }
 	}
-	public String getKEngineRole()
+	public String getIflytekRole()
 	{
         return getStringPref(kEngineRole, "kim");
 	}
 
-	public void setKEngineSpeed(int speed) {
+	public void setIflytekSpeed(int speed) {
 		putIntPref(kEngineSpeed, speed);
 	}
 
-	public void setNEngineRole(String role) {
+	public void setClovaSpeaker(String role) {
         putStringPref(nEngineRole, role);
     }
 
@@ -302,26 +302,26 @@ public class TtsSettings {
         }
     }
 
-    public int getKEngineSpeed() {
+    public int getIflytekSpeed() {
 		return getIntPref(kEngineSpeed, 4);
 	}
 	
-	public void setKEngineVolume(int volume)
+	public void setIflytekVolume(int volume)
 	{
         putIntPref(kEngineVolume, volume);
 	}
 	
-	public int getKEngineVolume()
+	public int getIflytekVolume()
 	{
 		return getIntPref(kEngineVolume, 5);
 	}
 	
-	public void setNEngineEmotion(int emotion)
+	public void setClovaEmotion(int emotion)
 	{
         putIntPref(nEngineEmotion, emotion);
 	}
 	
-	public void setNEngineEmotionStrength(int emotionStrength)
+	public void setClovaEmotionStrength(int emotionStrength)
 	{
         putIntPref(nEngineEmotionStrength, emotionStrength);
     }
@@ -330,36 +330,36 @@ public class TtsSettings {
 		return maxPronunciation;
 	}
 
-	public int getNEngineEmotion() {
+	public int getClovaEmotion() {
         return getIntPref(nEngineEmotion, 0);
 	}
 
-	public void setNEnginePitch(int pitch) {
+	public void setClovaPitch(int pitch) {
         putIntPref(nEnginePitch, pitch);
 	}
 	
-	public String getEmotionName()
+	public String getClovaEmotionName()
 	{
 		int index = getIntPref(nEngineEmotion, 0);
 		// Reads the raw stored value, so a value outside the table throws instead of defaulting.
 		return emotionNames[index][1];
 	}
 
-	public void setNEngineSpeed(int speed) {
+	public void setClovaSpeed(int speed) {
         putIntPref(nEngineSpeed, speed);
 	}
 	
-	public int getNEngineEmotionStrength()
+	public int getClovaEmotionStrength()
 	{
 		return getIntPref(nEngineEmotionStrength, 1);
 	}
 	
-	public void setEngineVolume(int speed)
+	public void setClovaVolume(int speed)
 	{
         putIntPref(nEngineVolume, speed);
 	}
 	
-	public String getEmotionStrengthName()
+	public String getClovaEmotionStrengthName()
 	{
 		int index = getIntPref(nEngineEmotionStrength, 1);
 		return emotionStrengthNames[index][1];
@@ -376,7 +376,7 @@ public class TtsSettings {
         putIntPref(keyTtsPitch+currentPackage, pitch);
 	}
 
-	public int getNEnginePitch() {
+	public int getClovaPitch() {
 		return getIntPref(nEnginePitch, 5);
 	}
 
@@ -387,8 +387,8 @@ public class TtsSettings {
         putIntPref(keyTtsSpeed+currentPackage, speed);
 	}
 
-    public String getNEngineRole() {
-		// The default keeps the "<language>_<id>" form that getVoiceName strips.
+    public String getClovaSpeaker() {
+		// The default keeps the "<language>_<id>" form that getClovaSpeakerName strips.
 		return getStringPref(nEngineRole, "ko_jinho");
 	}
 
@@ -399,11 +399,11 @@ public class TtsSettings {
         putIntPref(keyTtsVolume+currentPackage, volume);
 	}
 
-	public int getNEngineSpeed() {
+	public int getClovaSpeed() {
         return getIntPref(nEngineSpeed, 5);
 	}
 
-    public int getNEngineVolume() {
+    public int getClovaVolume() {
         return getIntPref(nEngineVolume, 5);
     }
 

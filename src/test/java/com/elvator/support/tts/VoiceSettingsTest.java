@@ -117,7 +117,7 @@ public class VoiceSettingsTest {
         setNumber(activity, "Volume", 1, 10, 2);
         setNumber(activity, "Intonation", 1, 10, 8);
         assertEquals(Arrays.asList("Speech speed : 12", "Volume : 2", "Intonation : 8"), rows(activity));
-        assertEquals(2, settings.getKEngineVolume());
+        assertEquals(2, settings.getIflytekVolume());
     }
 
     @Test
@@ -130,11 +130,11 @@ public class VoiceSettingsTest {
         focus(activity, 72);
         assertEquals("[rko_vara][s5][v5][t5][e0][es1]아라(Pro)", lastSpoken());
         click(activity, "아라(Pro)");
-        assertEquals("ko_vara", settings.getNEngineRole());
+        assertEquals("ko_vara", settings.getClovaSpeaker());
         setNumber(activity, "Speech speed", 1, 25, 9);
         setNumber(activity, "Volume", 1, 10, 4);
         setNumber(activity, "Intonation", 1, 10, 6);
-        assertEquals(5, settings.getKEngineVolume());
+        assertEquals(5, settings.getIflytekVolume());
         click(activity, "Emotion");
         click(activity, "기쁨");
         click(activity, "Emotion strength");
@@ -148,9 +148,9 @@ public class VoiceSettingsTest {
         assertEquals("zh_meimei", TtsSettings.normalizeVoiceName("zh_meimei", "zh"));
         assertEquals("ko_jinho", TtsSettings.normalizeVoiceName("en_clara", "ko"));
         assertEquals("en_clara", TtsSettings.normalizeVoiceName("ko_nara", "fr"));
-        settings.setNEngineRole("en_nobody");
-        assertNull(settings.getVoiceName("en"));
-        assertEquals("진호", settings.getVoiceName("ko"));
+        settings.setClovaSpeaker("en_nobody");
+        assertNull(settings.getClovaSpeakerName("en"));
+        assertEquals("진호", settings.getClovaSpeakerName("ko"));
 
         settings.putStringPref(settings.keyEnginePackage, "");
         settings.setPitchForEngine(9);
