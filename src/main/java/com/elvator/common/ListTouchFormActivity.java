@@ -124,8 +124,8 @@ public class ListTouchFormActivity extends TouchFormActivity {
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
+    protected void onRestart() {
+        super.onRestart();
         onRefreshRequested();
     }
 
