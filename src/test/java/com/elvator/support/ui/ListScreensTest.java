@@ -1,6 +1,7 @@
 package com.elvator.support.ui;
 
 import static com.elvator.Screens.click;
+import static com.elvator.Screens.lastSpoken;
 import static com.elvator.Screens.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import android.content.Intent;
 import com.elvator.support.file.DirectorySelector;
 import com.elvator.support.file.FileSelector;
 import com.elvator.support.tts.InVoiceSettingActivity;
+import com.elvator.support.tts.TtsSettings;
 import com.lib.storage.StorageUtil;
 
 import org.junit.Rule;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.Arrays;
@@ -38,6 +41,7 @@ public class ListScreensTest {
     public void voiceSettingsListModesAndBackReturns() {
         InVoiceSettingActivity activity = start(InVoiceSettingActivity.class, new Intent());
         assertEquals("Voice settings list", activity.getTitle().toString());
+        assertEquals("Voice settings list", lastSpoken());
         assertEquals(Arrays.asList("Use Naver Clova voice : Use the Naver Clova voice engine",
                 "Use Kim voice : Use the Kim voice engine",
                 "Use third party voice : Use a third party voice engine installed on the phone",
@@ -48,6 +52,16 @@ public class ListScreensTest {
         assertEquals(4, rows(activity).size());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void pageIsRefreshedWhenTheScreenComesBack() {
+        ActivityController<InVoiceSettingActivity> controller = Robolectric.buildActivity(InVoiceSettingActivity.class).setup();
+        click(controller.get(), "Use Kim voice");
+        new TtsSettings(controller.get()).setIflytekSpeed(9);
+        assertEquals("Speech speed : 4", rows(controller.get()).get(0));
+        controller.pause().stop().restart().start().resume();
+        assertEquals("Speech speed : 9", rows(controller.get()).get(0));
     }
 
     @Test
