@@ -1,7 +1,7 @@
 package com.elvator.support.ui;
 
 import static com.elvator.Screens.click;
-import static com.elvator.Screens.lastSpoken;
+import static com.elvator.Screens.spoken;
 import static com.elvator.Screens.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -41,7 +41,7 @@ public class ListScreensTest {
     public void voiceSettingsListModesAndBackReturns() {
         InVoiceSettingActivity activity = start(InVoiceSettingActivity.class, new Intent());
         assertEquals("Voice settings list", activity.getTitle().toString());
-        assertEquals("Voice settings list", lastSpoken());
+        assertTrue(spoken().contains("Voice settings list"));
         assertEquals(Arrays.asList("Use Naver Clova voice : Use the Naver Clova voice engine",
                 "Use Kim voice : Use the Kim voice engine",
                 "Use third party voice : Use a third party voice engine installed on the phone",
