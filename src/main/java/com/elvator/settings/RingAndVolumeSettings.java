@@ -84,6 +84,7 @@ public class RingAndVolumeSettings extends CommonListActivity {
                     } else {
                         AppSession.getInstance().speak(getString(R.string.enter));
                         ringtoneType = RingtoneManager.TYPE_NOTIFICATION;
+                        smsMode = false;
                         form = new ListTouchFormActivity.Form(null, ringtoneItemListener, ringtoneRefresher, ringtoneRefresher);
                         form.setTitles(RingAndVolumeSettings.this.getString(R.string.notificationringtonesel_w),
                                 RingAndVolumeSettings.this.getString(R.string.notificationringtonesel_w));
@@ -115,6 +116,7 @@ public class RingAndVolumeSettings extends CommonListActivity {
                         // SIM 1 and the single-SIM entry both use TYPE_RINGTONE. Only SIM 2 uses
                         // TYPE_RINGTONE2.
                         ringtoneType = el.id == R.string.phoneringtone_sim2 ? TYPE_RINGTONE2 : RingtoneManager.TYPE_RINGTONE;
+                        smsMode = false;
                         form = new ListTouchFormActivity.Form(null, ringtoneItemListener, ringtoneRefresher, ringtoneRefresher);
                         form.setTitles(RingAndVolumeSettings.this.getString(R.string.phoneringtonesel_w),
                                 RingAndVolumeSettings.this.getString(R.string.phoneringtonesel_w));
@@ -548,7 +550,8 @@ public class RingAndVolumeSettings extends CommonListActivity {
             int int_silent = 0;
             int int_normal = 0;
             int vibrate_setting = AudioManager.VIBRATE_SETTING_OFF;
-            // ringerMode is the value read by the last fillItems, not a fresh read.
+            // The ringer mode is read afresh, as a direct entry reaches here without fillItems.
+            ringerMode = audioManager.getRingerMode();
             muted = ringerMode != AudioManager.RINGER_MODE_NORMAL;
             if (opt == R.string.vibrate_unless) {
                 int_silent = 0;

@@ -45,6 +45,9 @@ public class RingAndVolumeSettingsTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
     private MediaStoreProvider media;
+    private static final String[] CHOICES = {"Always vibrate", "Never vibrate", "Only vibrate in silent mode", "Vibrate unless in silent mode"};
+    /** vibrate_in_silent and vibrate_in_normal as each vibrate choice writes them. */
+    private static final int[][] WRITTEN = {{1, 1}, {0, 0}, {1, 0}, {0, 1}};
 
     @Before
     public void setUp() {
@@ -114,15 +117,24 @@ public class RingAndVolumeSettingsTest {
     @Test
     public void vibrateChoicesWriteBothSettingsAndReturn() {
         RingAndVolumeSettings activity = start(null, null);
-        String[] choices = {"Always vibrate", "Never vibrate", "Only vibrate in silent mode", "Vibrate unless in silent mode"};
-        int[][] written = {{1, 1}, {0, 0}, {1, 0}, {0, 1}};
-        for (int i = 0; i < choices.length; i++) {
+        for (int i = 0; i < CHOICES.length; i++) {
             click(activity, "Vibrate mode");
-            assertEquals(Arrays.asList(choices), rows(activity));
-            click(activity, choices[i]);
-            assertEquals(written[i][0], Settings.System.getInt(context.getContentResolver(), "vibrate_in_silent", -1));
-            assertEquals(written[i][1], Settings.System.getInt(context.getContentResolver(), "vibrate_in_normal", -1));
+            assertEquals(Arrays.asList(CHOICES), rows(activity));
+            click(activity, CHOICES[i]);
+            assertEquals(WRITTEN[i][0], Settings.System.getInt(context.getContentResolver(), "vibrate_in_silent", -1));
+            assertEquals(WRITTEN[i][1], Settings.System.getInt(context.getContentResolver(), "vibrate_in_normal", -1));
             assertEquals("Sound settings", activity.getTitle().toString());
+        }
+    }
+
+    @Test
+    public void directVibrateEntryLeavesANormalPhoneNormal() {
+        audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+        for (int i = 0; i < CHOICES.length; i++) {
+            click(start("enterSetting", "S543"), CHOICES[i]);
+            assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+            assertEquals(WRITTEN[i][0], Settings.System.getInt(context.getContentResolver(), "vibrate_in_silent", -1));
+            assertEquals(WRITTEN[i][1], Settings.System.getInt(context.getContentResolver(), "vibrate_in_normal", -1));
         }
     }
 
@@ -168,6 +180,19 @@ public class RingAndVolumeSettingsTest {
         click(activity, "Notification ringtone");
         click(activity, "Ding");
         assertEquals(ding, RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION));
+    }
+
+    @Test
+    public void smsListLeftWithoutAPickDoesNotTakeTheNextPick() {
+        Uri ding = media.add("Ding");
+        RingAndVolumeSettings activity = start(null, null);
+        click(activity, "SMS ringtone");
+        activity.onBackPressed();
+        click(activity, "Notification ringtone");
+        click(activity, "Ding");
+        assertEquals(ding, RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION));
+        assertEquals(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION).toString(),
+                AppSession.getInstance().getString("Sms_key_ringtone", null));
     }
 
     @Test
