@@ -15,7 +15,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The README's start command: starts the screen named by -Dscreen from its launch intent (extras
- * from -Dextras="Key=value,..."; whole numbers are passed as int) and prints its title and rows.
+ * from -Dextras="Key=value,..."; whole numbers are passed as int, true and false as boolean) and
+ * prints its title and rows, or the text it shows when it has no list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShowScreen {
@@ -29,12 +30,17 @@ public class ShowScreen {
             if (extra.isEmpty()) continue;
             String[] kv = extra.split("=", 2);
             if (kv[1].matches("-?\\d+")) intent.putExtra(kv[0], Integer.parseInt(kv[1]));
+            else if (kv[1].matches("true|false")) intent.putExtra(kv[0], Boolean.parseBoolean(kv[1]));
             else intent.putExtra(kv[0], kv[1]);
         }
         Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
         System.out.println("== " + activity.getTitle());
         ListView list = activity.findViewById(android.R.id.list);
         ListAdapter adapter = list == null ? null : list.getAdapter();
+        if (list == null) {
+            TextView shown = Screens.find(activity.findViewById(android.R.id.content), TextView.class);
+            System.out.println("  " + (shown == null ? "" : shown.getText()));
+        }
         for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
             View row = adapter.getView(i, null, list);
             CharSequence detail = ((TextView) row.findViewById(android.R.id.text2)).getText();
