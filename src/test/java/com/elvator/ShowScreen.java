@@ -2,9 +2,6 @@ package com.elvator;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -35,17 +32,11 @@ public class ShowScreen {
         }
         Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
         System.out.println("== " + activity.getTitle());
-        ListView list = activity.findViewById(android.R.id.list);
-        ListAdapter adapter = list == null ? null : list.getAdapter();
-        if (list == null) {
+        if (activity.findViewById(android.R.id.list) == null) {
             TextView shown = Screens.find(activity.findViewById(android.R.id.content), TextView.class);
             System.out.println("  " + (shown == null ? "" : shown.getText()));
-        }
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            View row = adapter.getView(i, null, list);
-            CharSequence detail = ((TextView) row.findViewById(android.R.id.text2)).getText();
-            System.out.println("  " + ((TextView) row.findViewById(android.R.id.text1)).getText()
-                    + (detail.length() > 0 ? " : " + detail : ""));
+        } else {
+            for (String row : Screens.rows(activity)) System.out.println("  " + row);
         }
         if (activity.isFinishing()) System.out.println("(the screen closed)");
     }
