@@ -79,7 +79,7 @@ public class SystemUtils {
         ContentValues values = new ContentValues();
         values.put("is_ringtone", Boolean.valueOf(true));
         Uri uri;
-        if (cursor.moveToFirst() && cursor.getCount() > 0) {
+        if (cursor != null && cursor.moveToFirst() && cursor.getCount() > 0) {
             String id = cursor.getString(cursor.getColumnIndex("_id"));
             context.getContentResolver().update(contentUri, values, "_data=?", new String[]{path});
             // The ringtone URI is the collection URI with the row id appended.
@@ -91,7 +91,9 @@ public class SystemUtils {
             values.put("mime_type", "audio/*");
             uri = context.getContentResolver().insert(contentUri, values);
         }
-        cursor.close();
+        if (cursor != null) {
+            cursor.close();
+        }
         return uri;
     }
 

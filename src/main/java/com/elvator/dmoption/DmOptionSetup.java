@@ -178,9 +178,9 @@ public class DmOptionSetup {
 		}
 
 		String enabled_input_methods = Settings.Secure.getString(contentResolver, "enabled_input_methods");
-		// A missing value, or one lacking "com.elvator.phoneapp", replaces the whole
+		// A missing value, or one lacking "com.elvator.inputmethod", replaces the whole
 		// colon-separated list with these two entries.
-		if(enabled_input_methods==null||!enabled_input_methods.contains("com.elvator.phoneapp")){
+		if(enabled_input_methods==null||!enabled_input_methods.contains("com.elvator.inputmethod")){
 			boolean ret = Settings.Secure.putString(contentResolver, "enabled_input_methods", "com.android.inputmethod.latin/.LatinIME:com.elvator.inputmethod/.SoftKeyboard");
 			if (!ret) {
 				Log.d("DMO", "添加输入法失败");

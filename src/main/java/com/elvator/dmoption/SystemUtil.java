@@ -60,6 +60,9 @@ public class SystemUtil {
 			        out = null;
 			        session.commit(PendingIntent.getActivity(context, 0, new Intent(), 0).getIntentSender());
 			    } catch (IOException e) {
+		            if (null != session) {
+		                session.abandon();
+		            }
 		            throw new RuntimeException("Couldn't install package", e);
 		        } catch (RuntimeException e) {
 		            if (null != session) {

@@ -882,6 +882,9 @@ public class RingAndVolumeSettings extends CommonListActivity {
                 // Query errors leave it invalid.
                 isValid = data != null && !"".equals(data);
             }
+            if (cursor != null) {
+                cursor.close();
+            }
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -291,6 +291,11 @@ public class SelectorWidget extends TouchFormActivity
 						}
 						else//返回
 						{
+							if (voiceSizeMode)
+							{//恢复原音量
+								audioManager.setStreamVolume(streamType, currentValues[1] * (audioManager.getStreamMaxVolume(streamType) >= 100 ? 10 : 1), 0);
+								stopRingtone();
+							}
 							setResult(Activity.RESULT_CANCELED);
 							SpeechHelper.getInstance().speakImmediately(getString(R.string.back));
 							finish();
@@ -674,9 +679,10 @@ public class SelectorWidget extends TouchFormActivity
             if(voiceSizeMode)
             {//恢复原音量
             	// Playing a sample has already changed the stream volume, so cancelling writes
-            	// slot 1 back. Slot 1 still holds the value passed in unless selector 1 was left
+            	// slot 1 back, times ten where the stream's maximum is 100 or more, as playFeedback
+            	// scales it. Slot 1 still holds the value passed in unless selector 1 was left
             	// and entered again.
-            	audioManager.setStreamVolume(streamType, currentValues[1], 0);
+            	audioManager.setStreamVolume(streamType, currentValues[1] * (audioManager.getStreamMaxVolume(streamType) >= 100 ? 10 : 1), 0);
 				stopRingtone();
             }
             setResult(RESULT_CANCELED);
@@ -684,6 +690,16 @@ public class SelectorWidget extends TouchFormActivity
         }
     }
 	
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		if (textToSpeech != null)
+		{
+			textToSpeech.shutdown();
+		}
+	}
+
 	@Override
 	protected void onStop()
 	{

@@ -94,7 +94,7 @@ public class DmOptionSetupTest {
     }
 
     @Test
-    public void inputMethodListIsReplacedOnlyWithoutThePhoneApp() {
+    public void inputMethodListIsReplacedOnlyWithoutTheElvatorKeyboard() {
         DmOptionSetup.enableElvatorInputMethod(context);
         assertNull(Settings.Secure.getString(resolver, "default_input_method"));
         install("com.elvator.inputmethod");
@@ -103,9 +103,10 @@ public class DmOptionSetupTest {
         assertEquals("com.android.inputmethod.latin/.LatinIME:com.elvator.inputmethod/.SoftKeyboard",
                 Settings.Secure.getString(resolver, "enabled_input_methods"));
         assertEquals("com.elvator.inputmethod/.SoftKeyboard", Settings.Secure.getString(resolver, "default_input_method"));
-        Settings.Secure.putString(resolver, "enabled_input_methods", "com.elvator.phoneapp/.Ime");
+        String enabled = "com.other/.Ime:com.elvator.inputmethod/.SoftKeyboard";
+        Settings.Secure.putString(resolver, "enabled_input_methods", enabled);
         DmOptionSetup.enableElvatorInputMethod(context);
-        assertEquals("com.elvator.phoneapp/.Ime", Settings.Secure.getString(resolver, "enabled_input_methods"));
+        assertEquals(enabled, Settings.Secure.getString(resolver, "enabled_input_methods"));
     }
 
     @Test

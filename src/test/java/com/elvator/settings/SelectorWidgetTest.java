@@ -95,6 +95,7 @@ public class SelectorWidgetTest {
         key(activity, KeyEvent.KEYCODE_DPAD_DOWN);
         assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_ALARM));
         stroke(activity, -120, 0);
+        assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_ALARM));
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
 
@@ -104,6 +105,15 @@ public class SelectorWidgetTest {
         activity.onBackPressed();
         assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_ALARM));
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+
+        shadowOf(audio).setStreamMaxVolume(150);
+        audio.setStreamVolume(AudioManager.STREAM_ALARM, 30, 0);
+        activity = start(range(0, 15, 3).putExtra("SpecialForVoiceSize", true)
+                .putExtra("SpecialForStreamType", AudioManager.STREAM_ALARM));
+        key(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals(40, audio.getStreamVolume(AudioManager.STREAM_ALARM));
+        activity.onBackPressed();
+        assertEquals(30, audio.getStreamVolume(AudioManager.STREAM_ALARM));
     }
 
     @Test
