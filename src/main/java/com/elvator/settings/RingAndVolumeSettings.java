@@ -401,9 +401,9 @@ public class RingAndVolumeSettings extends CommonListActivity {
                     default:
                         break;
                     case R.string.notification_volume:
-                        // From SDK 21 on, this row is hidden because the notification volume
+                        // From Lollipop on, this row is hidden because the notification volume
                         // follows the ring volume.
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             break;
                         }
                         menuEntry = null;
@@ -483,11 +483,11 @@ public class RingAndVolumeSettings extends CommonListActivity {
     };
     private AdapterView.OnItemClickListener ringtoneItemListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             Intent intent;
             // The last position is the "more ringtones" entry added by loadRingtoneList. It opens
             // a file picker whose result comes back with request code 26.
-            if (arg2 == listItems.size() - 1) {
+            if (position == listItems.size() - 1) {
                 // 自定义铃声
                 AppSession.getInstance().speak(getString(R.string.enter));
                 intent = new Intent(RingAndVolumeSettings.this,
@@ -502,13 +502,13 @@ public class RingAndVolumeSettings extends CommonListActivity {
                 if ((ringtoneType == TYPE_RINGTONE2 || ringtoneType == RingtoneManager.TYPE_RINGTONE) && SystemUtils.supportsSubIdRingtone()) {
                     // If the row has no URI, the default phone ringtone URI is used, so the
                     // selection never sets a null URI here.
-                    uri = getRingtoneUri(ringtoneType, arg2,
+                    uri = getRingtoneUri(ringtoneType, position,
                             RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE));
                     int simId = ringtoneType == TYPE_RINGTONE2 ? 1 : 0;
                     setSimRingtoneUri(mActivity, simId, uri);
                 } else {
                     try {
-                        uri = getRingtoneUri(ringtoneType, arg2,
+                        uri = getRingtoneUri(ringtoneType, position,
                                 RingtoneManager.getDefaultUri(ringtoneType));
                         SystemUtils.setRingtone(RingAndVolumeSettings.this, uri, ringtoneType, smsMode);
                     } catch (Exception e) {
@@ -545,8 +545,8 @@ public class RingAndVolumeSettings extends CommonListActivity {
             R.string.notification_volume, R.string.accessibility_volume};
     private AdapterView.OnItemClickListener vibrateItemListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-            int opt = ((CmdListItem) listItems.get(arg2)).id;
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            int opt = ((CmdListItem) listItems.get(position)).id;
             int int_silent = 0;
             int int_normal = 0;
             int vibrate_setting = AudioManager.VIBRATE_SETTING_OFF;
@@ -595,15 +595,14 @@ public class RingAndVolumeSettings extends CommonListActivity {
         return uri == null ? alternativeUri : uri;
     }
 
-    private Uri getSimRingtoneUri(Context mContext, int index) {
+    private Uri getSimRingtoneUri(Context context, int index) {
         Uri uri = null;
         try {
             //静态方法调用
-            Class<RingtoneManager> clazz = RingtoneManager.class;
             // The SIM ringtone getter is reached by reflection because it is not a public method.
             // Any failure is logged and null is returned.
-            Method method = clazz.getDeclaredMethod("getActualRingtoneUriBySubId", Context.class, int.class);
-            uri = (Uri) method.invoke(null, mContext, index);
+            Method method = RingtoneManager.class.getDeclaredMethod("getActualRingtoneUriBySubId", Context.class, int.class);
+            uri = (Uri) method.invoke(null, context, index);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -738,13 +737,13 @@ public class RingAndVolumeSettings extends CommonListActivity {
         // missing path changes nothing.
         if (requestCode == 26) {
             if (resultCode == RESULT_OK) {
-                String rstr = data.getStringExtra("file");
-                if (rstr != null) {
+                String path = data.getStringExtra("file");
+                if (path != null) {
                     if ((ringtoneType == TYPE_RINGTONE2 || ringtoneType == RingtoneManager.TYPE_RINGTONE) && SystemUtils.supportsSubIdRingtone()) {
-                        setAsRingtone(mActivity, ringtoneType == TYPE_RINGTONE2 ? 1 : 0, rstr);
+                        setAsRingtone(mActivity, ringtoneType == TYPE_RINGTONE2 ? 1 : 0, path);
                     } else {
                         try {
-                            SystemUtils.setRingtoneFromFile(RingAndVolumeSettings.this, rstr, ringtoneType, smsMode);
+                            SystemUtils.setRingtoneFromFile(RingAndVolumeSettings.this, path, ringtoneType, smsMode);
                         } catch (Exception e) {
                             AppSession.getInstance().speakNow(getString(R.string.setting_failed_no));
                         }
@@ -922,15 +921,14 @@ public class RingAndVolumeSettings extends CommonListActivity {
         }
     }
 
-    private static void setSimRingtoneUri(Context mContext, int index, Uri uri) {
+    private static void setSimRingtoneUri(Context context, int index, Uri uri) {
         try {
             //静态方法调用
-            Class<RingtoneManager> clazz = RingtoneManager.class;
             // The SIM ringtone setter is also reached by reflection. The spoken success message
             // counts SIMs from 1, so index 0 is announced as card 1. On failure nothing is spoken.
-            Method method = clazz.getDeclaredMethod("setActualRingtoneUriBySubId", Context.class, int.class, Uri.class);
-            method.invoke(null, mContext, index, uri);
-            AppSession.getInstance().speak(mContext.getString(R.string.card) + (index + 1) + mContext.getString(R.string.ringing_tone_set_su));
+            Method method = RingtoneManager.class.getDeclaredMethod("setActualRingtoneUriBySubId", Context.class, int.class, Uri.class);
+            method.invoke(null, context, index, uri);
+            AppSession.getInstance().speak(context.getString(R.string.card) + (index + 1) + context.getString(R.string.ringing_tone_set_su));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1000,9 +998,9 @@ public class RingAndVolumeSettings extends CommonListActivity {
      * The item detail shows the new value. An old value of true becomes "close".
      */
     private void toggleSetting(String key, boolean defaultValue, MenuHandler menuHelper, CmdListItem el) {
-        boolean bOldValue = AppSession.getInstance().getBoolean(key, defaultValue);
-        AppSession.getInstance().putBoolean(key, !bOldValue);
-        el.value = getString(bOldValue ? R.string.close : R.string.open);
+        boolean oldValue = AppSession.getInstance().getBoolean(key, defaultValue);
+        AppSession.getInstance().putBoolean(key, !oldValue);
+        el.value = getString(oldValue ? R.string.close : R.string.open);
         AppSession.getInstance().speak(getString(R.string.already) + el.value);
         menuHelper.notifyChanged();
     }
@@ -1095,9 +1093,8 @@ public class RingAndVolumeSettings extends CommonListActivity {
         intent.putExtra("StartValue1", 0);
         // The default is 8, and a stored 0 is shown as "close" in the menu.
         int recover_value_original = AppSession.getInstance().getInt("volume_recover_to", 8);
-        // 3 is the value of AudioManager.STREAM_MUSIC, so the limit follows the same divide-by-10
-        // rule as the media selector.
-        int maxVolume = audioManager.getStreamMaxVolume(3);
+        // The limit follows the same divide-by-10 rule as the media selector.
+        int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         if (maxVolume >= 100) {
             intent.putExtra("EndValue1", maxVolume / 10);
         } else {

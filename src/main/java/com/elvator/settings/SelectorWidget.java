@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.elvator.common.DeviceInfo;
 import com.elvator.common.MotionEventHelper;
 import com.elvator.common.SoundEffects;
+import com.elvator.common.SpeakService;
 import com.elvator.common.SpeechHelper;
 import com.elvator.common.SystemUtils;
 import com.elvator.common.TouchFormActivity;
@@ -35,7 +36,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-@TargetApi(15)
+@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
 public class SelectorWidget extends TouchFormActivity
 {
 	private TextView displayText;
@@ -157,7 +158,7 @@ public class SelectorWidget extends TouchFormActivity
 			promptSuffixes[3] = intent.getStringExtra("PromptSuffix3");
 		}
 		
-		displayText = (TextView) findViewById(R.id.displayedtext);	
+		displayText = findViewById(R.id.displayedtext);	
 		
 		
 		
@@ -263,8 +264,8 @@ public class SelectorWidget extends TouchFormActivity
 				case MotionEvent.ACTION_UP:
 					touchPoints.add(new TouchPoint((int) event.getX(), (int) event.getY(), event.getEventTime()));
 					
-					int pathtype = SystemUtils.detectGesture(touchPoints, null);
-					if (pathtype == 258)//后退手势
+					int gesture = SystemUtils.detectGesture(touchPoints, null);
+					if (gesture == SystemUtils.GESTURE_BACK)//后退手势
 					{
 						//切换到上一个选项
 						if (currentSelector > 1)
@@ -278,16 +279,16 @@ public class SelectorWidget extends TouchFormActivity
 							endValues[0] = endValues[currentSelector];
 							displayText.setText(currentValues[0] + (promptSuffixes[currentSelector] != null ? promptSuffixes[currentSelector] : ""));
 							
-							String sb = "[n2]" + currentValues[0];
+							String speakStr = "[n2]" + currentValues[0];
 							if (counterPrompts[currentSelector] != null)
 							{
-								sb = counterPrompts[currentSelector] + sb;
+								speakStr = counterPrompts[currentSelector] + speakStr;
 							}
 							if (promptSuffixes[currentSelector] != null)
 							{
-								sb += promptSuffixes[currentSelector];
+								speakStr += promptSuffixes[currentSelector];
 							}
-							SpeechHelper.getInstance().speak(sb);
+							SpeechHelper.getInstance().speak(speakStr);
 						}
 						else//返回
 						{
@@ -301,7 +302,7 @@ public class SelectorWidget extends TouchFormActivity
 							finish();
 						}
 					}
-					else if (pathtype == 257)//确认手势
+					else if (gesture == SystemUtils.GESTURE_CONFIRM)//确认手势
 					{
 						finishSelection();
 					}
@@ -324,7 +325,7 @@ public class SelectorWidget extends TouchFormActivity
 		View layoutView = findViewById(R.id.linearlayout);
 		layoutView.setOnTouchListener(touchListener);
 		
-		if (Build.VERSION.SDK_INT >= 14)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 		{
 			layoutView.setOnHoverListener(new OnHoverListener()
 			{
@@ -434,11 +435,11 @@ public class SelectorWidget extends TouchFormActivity
 		
 		if (speedMode)
 		{
-			SpeechHelper.getInstance().speakWithMode(0, "[s" + value+"]");
+			SpeechHelper.getInstance().speakWithMode(SpeakService.MODE_QUEUE, "[s" + value+"]");
 		}
 		else if (speedModeB)
 		{
-			SpeechHelper.getInstance().speakWithMode(0, "[s" + value+"]");
+			SpeechHelper.getInstance().speakWithMode(SpeakService.MODE_QUEUE, "[s" + value+"]");
 		}
 		else
 		{
@@ -663,16 +664,16 @@ public class SelectorWidget extends TouchFormActivity
 			endValues[0] = endValues[currentSelector];			
 			displayText.setText(currentValues[0] + (promptSuffixes[currentSelector] != null ? promptSuffixes[currentSelector] : ""));
 			
-			String sb = "[n2]" + currentValues[0];
+			String speakStr = "[n2]" + currentValues[0];
 			if (counterPrompts[currentSelector] != null)
 			{
-				sb = counterPrompts[currentSelector] + sb;
+				speakStr = counterPrompts[currentSelector] + speakStr;
 			}
 			if (promptSuffixes[currentSelector] != null)
 			{
-				sb += promptSuffixes[currentSelector];
+				speakStr += promptSuffixes[currentSelector];
 			}
-			SpeechHelper.getInstance().speak(sb);
+			SpeechHelper.getInstance().speak(speakStr);
         }
         else//返回
         {
