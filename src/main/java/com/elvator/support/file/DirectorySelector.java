@@ -29,7 +29,7 @@ public class DirectorySelector extends CommonListActivity {
 		@Override
 		public boolean accept(File dir, String filename) {
 			File sel = new File(dir.getAbsolutePath() + File.separator + filename);
-			return sel.isHidden() || !sel.isDirectory() || !sel.canWrite() ? false : true;
+			return !sel.isHidden() && sel.isDirectory() && sel.canWrite();
 		}
 	};
 
@@ -42,10 +42,10 @@ public class DirectorySelector extends CommonListActivity {
 		// case-sensitively, so "Zeta" sorts before "alpha".
 		Collections.sort(files, new Comparator<File>() {
 			@Override
-			public int compare(File arg0, File arg1) {
-				if (arg0.isDirectory() && arg1.isFile()) return -1;
-				else if (arg0.isFile() && arg1.isDirectory()) return 1;
-				else return arg0.getName().compareTo(arg1.getName());
+			public int compare(File lhs, File rhs) {
+				if (lhs.isDirectory() && rhs.isFile()) return -1;
+				else if (lhs.isFile() && rhs.isDirectory()) return 1;
+				else return lhs.getName().compareTo(rhs.getName());
 			}
 		});
 		return files;

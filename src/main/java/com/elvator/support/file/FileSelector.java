@@ -31,10 +31,10 @@ public class FileSelector extends CommonListActivity {
 		// Directories come before files, then names in case-sensitive order.
 		Collections.sort(files, new Comparator<File>() {
 			@Override
-			public int compare(File arg0, File arg1) {
-				if (arg0.isDirectory() && arg1.isFile()) return -1;
-				else if (arg0.isFile() && arg1.isDirectory()) return 1;
-				else return arg0.getName().compareTo(arg1.getName());
+			public int compare(File lhs, File rhs) {
+				if (lhs.isDirectory() && rhs.isFile()) return -1;
+				else if (lhs.isFile() && rhs.isDirectory()) return 1;
+				else return lhs.getName().compareTo(rhs.getName());
 			}
 		});
 		return files;
@@ -109,9 +109,9 @@ public class FileSelector extends CommonListActivity {
 		}
 
 		@Override
-		public void onCmdItemClicked(CmdListItem lp) {
+		public void onCmdItemClicked(CmdListItem item) {
 			// Item ids are indexes into files, set in fillListView.
-			final File file = files.get(lp.id);
+			final File file = files.get(item.id);
 			if ( file.isFile() ) {
 				Intent intent = new Intent();
 				intent.putExtra("file", file.getAbsolutePath());
