@@ -18,8 +18,8 @@ public class IflytekSettingList extends CommonListSimpleAdapter {
 
 	private final TtsSettings voiceSettings;
 
-	public IflytekSettingList(CommonListActivity c, TtsSettings voiceSettings) {
-		super(c);
+	public IflytekSettingList(CommonListActivity activity, TtsSettings voiceSettings) {
+		super(activity);
 		this.voiceSettings = voiceSettings;
 	}
 
@@ -67,16 +67,16 @@ public class IflytekSettingList extends CommonListSimpleAdapter {
 	}
 
 	@Override
-	public void onCmdItemClicked(CmdListItem lp) {
-		switch (lp.id) {
+	public void onCmdItemClicked(CmdListItem item) {
+		switch (item.id) {
 			case 1:
-				// lp.value holds the current setting as text from fillListView, so it parses as
+				// item.value holds the current setting as text from fillListView, so it parses as
 				// the picker's start value. Speed ranges from 1 to 25, while volume and pitch use
 				// 1 to 10.
-				final NumberPickerDialog bpdlg = new NumberPickerDialog(activity,
-						activity.getString(R.string.please_set_the_pron) + lp.value,
-						1, 25, Integer.valueOf(lp.value), nExpectedBeepCount -> {
-					voiceSettings.setIflytekSpeed(nExpectedBeepCount);
+				final NumberPickerDialog speedPicker = new NumberPickerDialog(activity,
+						activity.getString(R.string.please_set_the_pron) + item.value,
+						1, 25, Integer.valueOf(item.value), speed -> {
+					voiceSettings.setIflytekSpeed(speed);
 					CommonUtil.showMessage(activity.getString(R.string.set_successfully));
 					refreshListView();
 				}) {
@@ -88,14 +88,14 @@ public class IflytekSettingList extends CommonListSimpleAdapter {
 						speakTestSample(null, value, null, null, null);
 					}
 				};
-				bpdlg.setOnDismissListener(dialog -> speakDefaultSample());
-				bpdlg.show();
+				speedPicker.setOnDismissListener(dialog -> speakDefaultSample());
+				speedPicker.show();
 				break;
 			case 2:
-				final NumberPickerDialog bpdlg2 = new NumberPickerDialog(activity,
-						activity.getString(R.string.please_set_the_read) + lp.value,
-						1, 10, Integer.valueOf(lp.value), nExpectedBeepCount -> {
-					voiceSettings.setIflytekVolume(nExpectedBeepCount);
+				final NumberPickerDialog volumePicker = new NumberPickerDialog(activity,
+						activity.getString(R.string.please_set_the_read) + item.value,
+						1, 10, Integer.valueOf(item.value), volume -> {
+					voiceSettings.setIflytekVolume(volume);
 					CommonUtil.showMessage(activity.getString(R.string.set_successfully));
 					refreshListView();
 				}) {
@@ -104,14 +104,14 @@ public class IflytekSettingList extends CommonListSimpleAdapter {
 						speakTestSample(null, null, value, null, null);
 					}
 				};
-				bpdlg2.setOnDismissListener(dialog -> speakDefaultSample());
-				bpdlg2.show();
+				volumePicker.setOnDismissListener(dialog -> speakDefaultSample());
+				volumePicker.show();
 				break;
 			case 3:
-				final NumberPickerDialog bpdlg3 = new NumberPickerDialog(activity,
-						activity.getString(R.string.please_set_the_scre) + lp.value,
-						1, 10, Integer.valueOf(lp.value), nExpectedBeepCount -> {
-					voiceSettings.setIflytekPitch(nExpectedBeepCount);
+				final NumberPickerDialog pitchPicker = new NumberPickerDialog(activity,
+						activity.getString(R.string.please_set_the_scre) + item.value,
+						1, 10, Integer.valueOf(item.value), pitch -> {
+					voiceSettings.setIflytekPitch(pitch);
 					CommonUtil.showMessage(activity.getString(R.string.set_successfully));
 					refreshListView();
 				}) {
@@ -120,8 +120,8 @@ public class IflytekSettingList extends CommonListSimpleAdapter {
 						speakTestSample(null, null, null, value, null);
 					}
 				};
-				bpdlg3.setOnDismissListener(dialog -> speakDefaultSample());
-				bpdlg3.show();
+				pitchPicker.setOnDismissListener(dialog -> speakDefaultSample());
+				pitchPicker.show();
 				break;
 		}
 

@@ -19,12 +19,12 @@ public class NaverClovaSettingList extends CommonListSimpleAdapter {
 	private final TtsSettings voiceSettings;
 	private final String languageCode;
 
-	public NaverClovaSettingList(CommonListActivity c, TtsSettings voiceSettings) {
-		super(c);
+	public NaverClovaSettingList(CommonListActivity activity, TtsSettings voiceSettings) {
+		super(activity);
 		this.voiceSettings = voiceSettings;
 		// The language of the first configured locale picks the speaker table and prefixes stored
 		// speaker names. getLocales needs API level 24.
-		languageCode = c.getResources().getConfiguration().getLocales().get(0).getLanguage();
+		languageCode = activity.getResources().getConfiguration().getLocales().get(0).getLanguage();
 	}
 
 	/**
@@ -84,30 +84,30 @@ public class NaverClovaSettingList extends CommonListSimpleAdapter {
 	}
 
 	@Override
-	public void onCmdItemClicked(CmdListItem lp) {
-		switch (lp.id) {
+	public void onCmdItemClicked(CmdListItem item) {
+		switch (item.id) {
 			case 0:
 				// Chinese and Korean get their own tables, and every other language falls back to
 				// the English one.
-				final String[][] namesLanguage =
+				final String[][] voices =
 						TextUtils.equals(languageCode, "zh") ? TtsSettings.zhVoices :
 						TextUtils.equals(languageCode, "ko") ? TtsSettings.koVoices :
 						TtsSettings.enVoices;
 
 				activity.enter(new CommonListSimpleAdapter(activity) {
-					public void onCmdItemClicked(CmdListItem lp) {
+					public void onCmdItemClicked(CmdListItem item) {
 						// Column 0 of a row is the voice name, stored with the language prefix
 						// such as "ko_". Column 1 is the label shown.
-						voiceSettings.setClovaSpeaker(languageCode + "_" + namesLanguage[lp.id][0]);
+						voiceSettings.setClovaSpeaker(languageCode + "_" + voices[item.id][0]);
 						CommonUtil.showMessage(activity.getString(R.string.set_successfully));
 						activity.back();
 					}
 
 					@Override
 					public void fillListView(List<ListItem> entryList) {
-						for (int i = 0; i < namesLanguage.length; i++) {
-							final String voiceName = languageCode + "_" + namesLanguage[i][0];
-							entryList.add(new CmdListItem(i, namesLanguage[i][1]) {
+						for (int i = 0; i < voices.length; i++) {
+							final String voiceName = languageCode + "_" + voices[i][0];
+							entryList.add(new CmdListItem(i, voices[i][1]) {
 								@Override
 								protected String getSpeakString() {
 									// Previews the voice with its own label as text, so no value
@@ -126,10 +126,10 @@ public class NaverClovaSettingList extends CommonListSimpleAdapter {
 				});
 				break;
 			case 1: {
-				final NumberPickerDialog bpdlg = new NumberPickerDialog(activity,
-						activity.getString(R.string.please_set_the_pron) + lp.value,
-						1, 25, Integer.valueOf(lp.value), nExpectedBeepCount -> {
-					voiceSettings.setClovaSpeed(nExpectedBeepCount);
+				final NumberPickerDialog speedPicker = new NumberPickerDialog(activity,
+						activity.getString(R.string.please_set_the_pron) + item.value,
+						1, 25, Integer.valueOf(item.value), speed -> {
+					voiceSettings.setClovaSpeed(speed);
 					CommonUtil.showMessage(activity.getString(R.string.set_successfully));
 					refreshListView();
 				}) {
@@ -140,15 +140,15 @@ public class NaverClovaSettingList extends CommonListSimpleAdapter {
 				};
 				// Closing a picker resets speech with empty parameters, whether or not a value was
 				// chosen.
-				bpdlg.setOnDismissListener(dialog -> speakDefaultSample());
-				bpdlg.show();
+				speedPicker.setOnDismissListener(dialog -> speakDefaultSample());
+				speedPicker.show();
 			}
 			break;
 			case 2: {
-				final NumberPickerDialog bpdlg = new NumberPickerDialog(activity,
-						activity.getString(R.string.please_set_the_read) + lp.value,
-						1, 10, Integer.valueOf(lp.value), nExpectedBeepCount -> {
-					voiceSettings.setClovaVolume(nExpectedBeepCount);
+				final NumberPickerDialog volumePicker = new NumberPickerDialog(activity,
+						activity.getString(R.string.please_set_the_read) + item.value,
+						1, 10, Integer.valueOf(item.value), volume -> {
+					voiceSettings.setClovaVolume(volume);
 					CommonUtil.showMessage(activity.getString(R.string.set_successfully));
 					refreshListView();
 				}) {
@@ -157,15 +157,15 @@ public class NaverClovaSettingList extends CommonListSimpleAdapter {
 						speakTestSample(null, null, value, null, null, null, null);
 					}
 				};
-				bpdlg.setOnDismissListener(dialog -> speakDefaultSample());
-				bpdlg.show();
+				volumePicker.setOnDismissListener(dialog -> speakDefaultSample());
+				volumePicker.show();
 			}
 			break;
 			case 3:
-				final NumberPickerDialog bpdlg3 = new NumberPickerDialog(activity,
-						activity.getString(R.string.please_set_the_scre) + lp.value,
-						1, 10, Integer.valueOf(lp.value), nExpectedBeepCount -> {
-					voiceSettings.setClovaPitch(nExpectedBeepCount);
+				final NumberPickerDialog pitchPicker = new NumberPickerDialog(activity,
+						activity.getString(R.string.please_set_the_scre) + item.value,
+						1, 10, Integer.valueOf(item.value), pitch -> {
+					voiceSettings.setClovaPitch(pitch);
 					CommonUtil.showMessage(activity.getString(R.string.set_successfully));
 					refreshListView();
 				}) {
@@ -174,16 +174,16 @@ public class NaverClovaSettingList extends CommonListSimpleAdapter {
 						speakTestSample(null, null, null, value, null, null, null);
 					}
 				};
-				bpdlg3.setOnDismissListener(dialog -> speakDefaultSample());
-				bpdlg3.show();
+				pitchPicker.setOnDismissListener(dialog -> speakDefaultSample());
+				pitchPicker.show();
 				break;
 			case 4:
 				activity.enter(new CommonListSimpleAdapter(activity) {
 					@Override
-					public void onCmdItemClicked(CmdListItem lp) {
+					public void onCmdItemClicked(CmdListItem item) {
 						// The row index is stored, while the preview passes column 0 of
 						// emotionNames. Both depend on the table's order.
-						voiceSettings.setClovaEmotion(lp.id);
+						voiceSettings.setClovaEmotion(item.id);
 						CommonUtil.showMessage(activity.getString(R.string.set_successfully));
 						activity.back();
 					}
@@ -211,10 +211,10 @@ public class NaverClovaSettingList extends CommonListSimpleAdapter {
 			case 5:
 				activity.enter(new CommonListSimpleAdapter(activity) {
 					@Override
-					public void onCmdItemClicked(CmdListItem lp) {
+					public void onCmdItemClicked(CmdListItem item) {
 						// Stored as the row index of emotionStrengthNames, like the emotion
 						// setting.
-						voiceSettings.setClovaEmotionStrength(lp.id);
+						voiceSettings.setClovaEmotionStrength(item.id);
 						CommonUtil.showMessage(activity.getString(R.string.set_successfully));
 						activity.back();
 					}

@@ -354,9 +354,9 @@ public class TtsSettings {
 		return getIntPref(nEngineEmotionStrength, 1);
 	}
 	
-	public void setClovaVolume(int speed)
+	public void setClovaVolume(int volume)
 	{
-        putIntPref(nEngineVolume, speed);
+        putIntPref(nEngineVolume, volume);
 	}
 	
 	public String getClovaEmotionStrengthName()

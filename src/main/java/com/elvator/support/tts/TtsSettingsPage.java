@@ -175,7 +175,7 @@ public class TtsSettingsPage extends CommonListPage {
     }
 
     @Override
-    public void fillListView(List<ListItem> adapterlist) {
+    public void fillListView(List<ListItem> adapterList) {
         // Shows the engine's label when it is in the installed list. Otherwise the raw package
         // name is shown.
         String currentEngine = ttsSettings.getEnginePackage();
@@ -186,12 +186,12 @@ public class TtsSettingsPage extends CommonListPage {
                 break;
             }
         }
-        adapterlist.add(new CommandListItem(0, activity.getString(R.string.pronunciation_role), currentEngine));
-        adapterlist.add(new CommandListItem(1, activity.getString(R.string.pronunciation_speed),
+        adapterList.add(new CommandListItem(0, activity.getString(R.string.pronunciation_role), currentEngine));
+        adapterList.add(new CommandListItem(1, activity.getString(R.string.pronunciation_speed),
                 String.valueOf(ttsSettings.getSpeedForEngine())));
-        adapterlist.add(new CommandListItem(2, activity.getString(R.string.read_screen_volume),
+        adapterList.add(new CommandListItem(2, activity.getString(R.string.read_screen_volume),
                 String.valueOf(ttsSettings.getVolumeForEngine())));
-        adapterlist.add(new CommandListItem(3, activity.getString(R.string.read_screen_tone),
+        adapterList.add(new CommandListItem(3, activity.getString(R.string.read_screen_tone),
                 String.valueOf(ttsSettings.getPitchForEngine())));
     }
 

@@ -26,9 +26,9 @@ public class VoiceSettingList extends CommonListSimpleAdapter {
 	private void openVoiceEngineList() {
 		// The engine is created only to read the installed engine list and is shut down right
 		// after.
-		TextToSpeech ttsSpeed = new TextToSpeech(activity, null);
-		List<TextToSpeech.EngineInfo> engines = ttsSpeed.getEngines();
-		ttsSpeed.shutdown();
+		TextToSpeech tts = new TextToSpeech(activity, null);
+		List<TextToSpeech.EngineInfo> engines = tts.getEngines();
+		tts.shutdown();
 		if (CommonUtil.isEmpty(engines)) {
 			CommonUtil.showError(activity.getString(R.string.voice_library_is_no));
 		} else {
@@ -37,10 +37,10 @@ public class VoiceSettingList extends CommonListSimpleAdapter {
 	}
 	
 	@Override
-	public void onCmdItemClicked(CmdListItem lp) {
-		// lp.id is the ordinal set in fillListView, so reordering VoiceType changes which action a
+	public void onCmdItemClicked(CmdListItem item) {
+		// item.id is the ordinal set in fillListView, so reordering VoiceType changes which action a
 		// row triggers.
-		final VoiceType type = VoiceType.values()[lp.id];
+		final VoiceType type = VoiceType.values()[item.id];
 		switch (type) {
 		case Off:
 		case FollowDMVoice:
