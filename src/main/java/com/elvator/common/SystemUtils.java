@@ -77,13 +77,13 @@ public class SystemUtils {
         Uri contentUri = MediaStore.Audio.Media.getContentUriForPath(path);
         Cursor cursor = context.getContentResolver().query(contentUri, null, "_data=?", new String[]{path}, null);
         ContentValues values = new ContentValues();
-        values.put("is_ringtone", Boolean.valueOf(true));
+        values.put("is_ringtone", true);
         Uri uri;
         if (cursor != null && cursor.moveToFirst() && cursor.getCount() > 0) {
             String id = cursor.getString(cursor.getColumnIndex("_id"));
             context.getContentResolver().update(contentUri, values, "_data=?", new String[]{path});
             // The ringtone URI is the collection URI with the row id appended.
-            uri = ContentUris.withAppendedId(contentUri, Long.valueOf(id));
+            uri = ContentUris.withAppendedId(contentUri, Long.parseLong(id));
         } else {
             File file = new File(path);
             values.put("_data", path);

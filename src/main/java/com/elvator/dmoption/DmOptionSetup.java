@@ -78,9 +78,9 @@ public class DmOptionSetup {
 		try {
 			// IllegalArgumentException propagates. Every other failure, including one thrown
 			// inside set and wrapped in InvocationTargetException, is discarded.
-			Class<?> SystemProperties = Class.forName("android.os.SystemProperties");
-			Method set = SystemProperties.getMethod("set", String.class, String.class);
-			set.invoke(SystemProperties, new String(property), new String(value));
+			Class<?> systemProperties = Class.forName("android.os.SystemProperties");
+			Method set = systemProperties.getMethod("set", String.class, String.class);
+			set.invoke(systemProperties, property, value);
 		} catch (IllegalArgumentException e) {
 			throw e;
 		} catch (Exception e) {
@@ -93,10 +93,10 @@ public class DmOptionSetup {
 	private static boolean isPackageInstalled(Context context,
 			String packageName) {
 		PackageManager pm = context.getPackageManager();
-		List<PackageInfo> pinfo = pm.getInstalledPackages(0);
-		for (int i = 0; i < pinfo.size(); i++) {
+		List<PackageInfo> packages = pm.getInstalledPackages(0);
+		for (int i = 0; i < packages.size(); i++) {
 			// The comparison ignores case, and the full installed list is fetched on every call.
-			if (pinfo.get(i).packageName.equalsIgnoreCase(packageName)) {
+			if (packages.get(i).packageName.equalsIgnoreCase(packageName)) {
 				return true;
 			}
 		}
@@ -145,22 +145,20 @@ public class DmOptionSetup {
 		// addPreferredActivity takes the whole set of HOME candidates plus the highest match value
 		// seen among them. The target below has to be one of those candidates.
 		int size = list.size();
-		ComponentName[] arrayOfComponentName = new ComponentName[size];
+		ComponentName[] components = new ComponentName[size];
 		int match = 0;
 		for (int i = 0; i < size; i++) {
 			ResolveInfo resolveInfo = list.get(i);
-			ComponentName localComponentName = new ComponentName(
+			components[i] = new ComponentName(
 					resolveInfo.activityInfo.packageName,
 					resolveInfo.activityInfo.name);
-			arrayOfComponentName[i] = localComponentName;
-			int matchtemp = resolveInfo.match;
-			if (matchtemp > match) {
-				match = matchtemp;
+			if (resolveInfo.match > match) {
+				match = resolveInfo.match;
 			}
 		}
 		ComponentName activity = new ComponentName("com.elvator.desktop.kc", "com.elvator.lockscreen.Desktop");
 		try {
-			pm.addPreferredActivity(filter, match, arrayOfComponentName,
+			pm.addPreferredActivity(filter, match, components,
 					activity);
 		} catch (Exception e) {
 			throw new RuntimeException("Package manager has died", e);
@@ -177,10 +175,10 @@ public class DmOptionSetup {
 			return;
 		}
 
-		String enabled_input_methods = Settings.Secure.getString(contentResolver, "enabled_input_methods");
+		String enabledInputMethods = Settings.Secure.getString(contentResolver, "enabled_input_methods");
 		// A missing value, or one lacking "com.elvator.inputmethod", replaces the whole
 		// colon-separated list with these two entries.
-		if(enabled_input_methods==null||!enabled_input_methods.contains("com.elvator.inputmethod")){
+		if(enabledInputMethods==null||!enabledInputMethods.contains("com.elvator.inputmethod")){
 			boolean ret = Settings.Secure.putString(contentResolver, "enabled_input_methods", "com.android.inputmethod.latin/.LatinIME:com.elvator.inputmethod/.SoftKeyboard");
 			if (!ret) {
 				Log.d("DMO", "添加输入法失败");
@@ -200,16 +198,16 @@ public class DmOptionSetup {
 		try {
 			int provider = Settings.System.getInt(context.getContentResolver(), "location_mode_changed", 0);
 			// 写入网络定位同意标记
-			ContentResolver mContentResovler = context.getContentResolver();
-			ContentValues mContentValues = new ContentValues();
-			mContentValues.put("name", "network_location_opt_in");
-			mContentValues.put("value", 1);
+			ContentResolver contentResolver = context.getContentResolver();
+			ContentValues values = new ContentValues();
+			values.put("name", "network_location_opt_in");
+			values.put("value", 1);
 			// Inserting into a provider that is not present throws IllegalArgumentException, which
 			// the catch below only prints, so the location step is skipped.
-			mContentResovler.insert(Uri.parse("content://com.google.settings/partner"), mContentValues);
+			contentResolver.insert(Uri.parse("content://com.google.settings/partner"), values);
 			// 定位模式未被改动过时开启网络定位
 			if (provider == 0) {
-				Settings.Secure.setLocationProviderEnabled(mContentResovler,
+				Settings.Secure.setLocationProviderEnabled(contentResolver,
 						LocationManager.NETWORK_PROVIDER, true);
 			}
 		} catch (Exception e) {
@@ -237,18 +235,18 @@ public class DmOptionSetup {
 	/**
 	 * 通过反射将系统短信应用设为默认短信应用
 	 */
-	public static void setDefaultSmsApp(Context mContext) {
+	public static void setDefaultSmsApp(Context context) {
 		try {
-			Class<?> myclass = Class.forName("com.android.internal.telephony.SmsApplication");
-			Method method = myclass.getMethod(
+			Class<?> smsApplication = Class.forName("com.android.internal.telephony.SmsApplication");
+			Method method = smsApplication.getMethod(
 					"setDefaultApplication", String.class, Context.class);
 			method.setAccessible(true);
-			method.invoke(null, "com.android.mms", mContext);
+			method.invoke(null, "com.android.mms", context);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		// The actual default is read back and logged whether or not the reflective call succeeded.
-		String defaultSmsPackage = Telephony.Sms.getDefaultSmsPackage(mContext);
+		String defaultSmsPackage = Telephony.Sms.getDefaultSmsPackage(context);
 		Log.d("DMO", "defaultSmsPackage:" + defaultSmsPackage);
 	}
 

@@ -29,7 +29,7 @@ public class SystemUtil {
 	    	// From API 28 the APK is streamed into a PackageInstaller session. Older releases fall
 	    	// back to the hidden installPackage method, called by reflection on a background
 	    	// thread.
-	    	if(Build.VERSION.SDK_INT >= 28) {
+	    	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 	    		PackageInstaller installer = context.getPackageManager().getPackageInstaller();
 			    PackageInstaller.SessionParams sessionParams = new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL);
 			    int sessionId;
@@ -83,7 +83,7 @@ public class SystemUtil {
 			final Uri uri = Uri.fromFile(apk);
 			IPackageInstallObserver observer = new IPackageInstallObserver.Stub() {
 				@Override
-				public void packageInstalled(String arg0, int arg1) {
+				public void packageInstalled(String packageName, int returnCode) {
 				}
 			};
 
@@ -100,8 +100,8 @@ public class SystemUtil {
 								try {
 									// An existing entry, including one kept as uninstalled,
 									// switches the install to replace mode.
-									PackageInfo pi2 = pm.getPackageInfo(pi.packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
-									if(pi2 != null) {
+									PackageInfo installed = pm.getPackageInfo(pi.packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
+									if(installed != null) {
 										flags = PackageManager.INSTALL_REPLACE_EXISTING;
 									}
 								} catch (PackageManager.NameNotFoundException e) {
@@ -137,14 +137,14 @@ public class SystemUtil {
 		int version = 1;
 		try {
 			Class<?> c = Class.forName("android.os.SystemProperties");
-			Method get = c.getMethod("get", new Class<?>[] {String.class});
+			Method get = c.getMethod("get", String.class);
 			if(get != null) {
-				String sw = (String)get.invoke(c, new Object[] {"ro.sys.swversion"});
+				String sw = (String)get.invoke(c, "ro.sys.swversion");
 				Log.e("Util_", "=========swVerson:" + sw);
 				version = Integer.valueOf(sw);
 			}
-		} catch (Exception ignored) {
-			ignored.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return version;
 	}
